@@ -42,6 +42,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -817,6 +818,7 @@ public class AdsActivity extends UnityPlayerActivity {
 				UnityPlayer.UnitySendMessage(RV_UNITY_OBJ, ChangedConsentState, "");
 			}
 		};
+		MobileAds.initialize(this, onInitializationCompleteListener);
 	}
 
 	boolean isEEA() {
@@ -867,6 +869,7 @@ public class AdsActivity extends UnityPlayerActivity {
 					@Override
 					public void onConsentFormLoaded() {
 						Log.d(LOGTAG, "onConsentFormLoaded");
+						form.show();
 					}
 
 					@Override
@@ -899,6 +902,7 @@ public class AdsActivity extends UnityPlayerActivity {
 				.withNonPersonalizedAdsOption()
 				.withPersonalizedAdsOption()
 				.build();
+		form.load();
 	}
 
 	void SetNonPersonlalizedAds(boolean value) {
