@@ -165,7 +165,7 @@ public class AdsActivity extends UnityPlayerActivity {
 		if(adType == AD_TYPE.REWARDVIDEO){
 			Bundle extras = new Bundle();
 			extras.putBoolean("_noRefresh", true);
-			AdBuilder();
+			return AdBuilder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 		}
 		return AdBuilder().build();
 	}
@@ -226,7 +226,7 @@ public class AdsActivity extends UnityPlayerActivity {
 
 		Log.d(LOGTAG,"GET HEIGHT : " + adSize.getHeight() + ")");
 
-		CreateAdRequest(AD_TYPE.BANNER);
+		admobBnAd.loadAd(CreateAdRequest(AD_TYPE.BANNER));
 		admobBnAd.setVisibility(View.VISIBLE);
 	}
 
@@ -494,7 +494,7 @@ public class AdsActivity extends UnityPlayerActivity {
 				if (admobIsAd != null) {
 					isAdLoaded();
 				} else {
-					CreateAdRequest(AD_TYPE.INTERSTITIAL);
+					InterstitialAd.load(ads_activity, ADMOB_IS_UNITID, CreateAdRequest(AD_TYPE.INTERSTITIAL),
 					new InterstitialAdLoadCallback() {
 						@Override
 						public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -532,7 +532,7 @@ public class AdsActivity extends UnityPlayerActivity {
 							admobIsAd = null;
 							isAdFailedToLoad();
 						}
-					};
+					});
 				}
 			}
 		});
@@ -543,6 +543,7 @@ public class AdsActivity extends UnityPlayerActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				if (admobIsAd != null) {
+					admobIsAd.show(ads_activity);
 				} else {
 					Log.d(LOGTAG, "AdsActivity : showInterstitial <ad was not ready to be shown.>");
 					isAdFailedToShow();
@@ -558,7 +559,7 @@ public class AdsActivity extends UnityPlayerActivity {
 				if (admobRiAd != null) {
 					riAdLoaded();
 				} else {
-					CreateAdRequest(AD_TYPE.REWARDINTERSTITIAL);
+					RewardedInterstitialAd.load(ads_activity, ADMOB_RI_UNITID, CreateAdRequest(AD_TYPE.REWARDINTERSTITIAL),
 					new RewardedInterstitialAdLoadCallback() {
 						@Override
 						public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
@@ -602,7 +603,7 @@ public class AdsActivity extends UnityPlayerActivity {
 							admobRiAd = null;
 							riAdFailedToLoad();
 						}
-					};
+					});
 				}
 			}
 		});
@@ -616,12 +617,12 @@ public class AdsActivity extends UnityPlayerActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				if (admobRiAd != null) {
-					new OnUserEarnedRewardListener() {
+					admobRiAd.show(ads_activity, new OnUserEarnedRewardListener() {
 						@Override
 						public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 							finishedRewardInterstitial = true;
 						}
-					};
+					});
 				}
 			}
 		});
@@ -641,11 +642,12 @@ public class AdsActivity extends UnityPlayerActivity {
 	public void loadVideo() {
 		handler.post(new Runnable() {
 			public void run() {
-				CreateAdRequest(AD_TYPE.REWARDVIDEO);
+				RewardedAd.load(ads_activity, ADMOB_RV_UNITID, CreateAdRequest(AD_TYPE.REWARDVIDEO),
 				new RewardedAdLoadCallback() {
 					@Override
 					public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 						admobRvAd = null;
+						rvAdFailedToLoad();
 					}
 
 					@Override
@@ -676,7 +678,7 @@ public class AdsActivity extends UnityPlayerActivity {
 							}
 						});
 					}
-				};
+				});
 			}
 		});
 	}
@@ -689,7 +691,7 @@ public class AdsActivity extends UnityPlayerActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				if (admobRvAd != null) {
-					new OnUserEarnedRewardListener() {
+					admobRvAd.show(ads_activity, new OnUserEarnedRewardListener() {
 						@Override
 						public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 							Log.d("TAG", "The user earned the reward.");
@@ -698,7 +700,7 @@ public class AdsActivity extends UnityPlayerActivity {
 
 							finishedReward = true;
 						}
-					};
+					});
 				} else {
 					Log.d("TAG", "The rewarded ad wasn't ready yet.");
 				}
