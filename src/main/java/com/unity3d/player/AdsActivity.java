@@ -2,6 +2,7 @@ package com.unity3d.player;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -60,8 +62,10 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.unity3d.ads.metadata.MetaData;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1036,6 +1040,20 @@ public class AdsActivity extends UnityPlayerActivity {
 
 	public void doSaveGallery(String path)
 	{
+		try{
+			File image = new File(path);
+			byte[] bytes = Files.readAllBytes(image.toPath());
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, image.getName());
+			values.put(MediaStore.Images.Media.MIME_TYPE, getIntentTypeForImage(path));
+			Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+				out.write(bytes);
+			}
+		}
+		catch(Exception e){
+			Log.e(LOGTAG, "doSaveGallery", e);
+		}
 	}
 
 	public void postReportMail(){

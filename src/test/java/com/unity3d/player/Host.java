@@ -2,6 +2,9 @@ package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -21,6 +24,15 @@ final class Host {
 		activity.Init("Test", "pub-1", "app-1", unitId, unitId, unitId, unitId, privacyUrl, "Game");
 		idle();
 		return activity;
+	}
+
+	/** Installs an app whose activity takes the action for the MIME type. */
+	static void addApp(AdsActivity activity, String packageName, String action, String type) throws Exception {
+		ComponentName app = new ComponentName(packageName, packageName + ".Main");
+		IntentFilter filter = new IntentFilter(action, type);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
 	}
 
 	static void idle() {

@@ -3,20 +3,16 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -35,14 +31,14 @@ import java.util.List;
 public class UnityHostExample {
 	private AdsActivity activity;
 	private int logsPrinted;
+	private int insertsPrinted;
 	private AlertDialog dialogPrinted;
 
 	@Test
 	public void run() throws Exception {
-		activity = Robolectric.buildActivity(AdsActivity.class).setup().get();
-		ShadowPackageManager packages = shadowOf(activity.getPackageManager());
-		addApp(packages, "com.example.share", Intent.ACTION_SEND, "*/*");
-		addApp(packages, "com.example.mail", Intent.ACTION_SEND_MULTIPLE, "message/rfc822");
+		activity = Host.launch();
+		Host.addApp(activity, "com.example.share", Intent.ACTION_SEND, "*/*");
+		Host.addApp(activity, "com.example.mail", Intent.ACTION_SEND_MULTIPLE, "message/rfc822");
 
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
 			if (line.isBlank()) {
@@ -64,17 +60,9 @@ public class UnityHostExample {
 			} else {
 				call(words);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			Host.idle();
 			printEffects();
 		}
-	}
-
-	private static void addApp(ShadowPackageManager packages, String packageName, String action, String type) throws Exception {
-		ComponentName app = new ComponentName(packageName, packageName + ".Main");
-		packages.addActivityIfNotPresent(app);
-		IntentFilter filter = new IntentFilter(action, type);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		packages.addIntentFilterForActivity(app, filter);
 	}
 
 	/** Finds the method as AndroidJavaObject.Call does, by name and number of String arguments. */
@@ -116,6 +104,10 @@ public class UnityHostExample {
 					System.out.println("  dialog button " + dialog.getButton(which).getText());
 				}
 			}
+		}
+		for (; insertsPrinted < shadowOf(activity.getContentResolver()).getInsertStatements().size(); insertsPrinted++) {
+			ShadowContentResolver.InsertStatement insert = shadowOf(activity.getContentResolver()).getInsertStatements().get(insertsPrinted);
+			System.out.println("  inserts into " + insert.getUri() + ": " + insert.getContentValues());
 		}
 		if (activity.isFinishing()) {
 			System.out.println("  activity finishing");
