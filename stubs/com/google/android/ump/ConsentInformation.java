@@ -10,7 +10,6 @@ import android.os.Looper;
 
 public class ConsentInformation {
 	public enum PrivacyOptionsRequirementStatus {
-		UNKNOWN,
 		NOT_REQUIRED,
 		REQUIRED
 	}

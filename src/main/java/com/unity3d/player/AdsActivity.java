@@ -62,10 +62,11 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.unity3d.ads.metadata.MetaData;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1040,15 +1041,17 @@ public class AdsActivity extends UnityPlayerActivity {
 
 	public void doSaveGallery(String path)
 	{
-		try{
-			File image = new File(path);
-			byte[] bytes = Files.readAllBytes(image.toPath());
+		// Opened first, so that a missing file adds nothing to the gallery.
+		try (InputStream in = new FileInputStream(path)) {
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DISPLAY_NAME, image.getName());
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
 			values.put(MediaStore.Images.Media.MIME_TYPE, getIntentTypeForImage(path));
 			Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			try (OutputStream out = getContentResolver().openOutputStream(uri)) {
-				out.write(bytes);
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					out.write(buffer, 0, n);
+				}
 			}
 		}
 		catch(Exception e){

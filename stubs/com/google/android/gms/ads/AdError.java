@@ -2,19 +2,11 @@
 package com.google.android.gms.ads;
 
 public class AdError {
-	private final int code;
-	private final String message;
+	final int code;
+	final String message;
 
 	public AdError(int code, String message) {
 		this.code = code;
 		this.message = message;
-	}
-
-	public int getCode() {
-		return code;
-	}
-
-	public String getMessage() {
-		return message;
 	}
 }
