@@ -427,7 +427,8 @@ public class AdsActivity extends UnityPlayerActivity {
 		intent.putExtra(Intent.EXTRA_TEXT, message);
 
 		if (imgPath != null) {
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+imgPath));
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(imgPath)));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		try{
 			startActivity(intent);
@@ -468,7 +469,9 @@ public class AdsActivity extends UnityPlayerActivity {
 			public void run() {
 				Log.d(LOGTAG, "AdsActivity : showBanner (init_admob=" + init_banner  +")");
 
-				// Runs once. removeBanner only hides adRootLayout and leaves this flag set.
+				// Shows the overlay again after removeBanner, which only hides it. The banner is
+				// created once.
+				adRootLayout.setVisibility(View.VISIBLE);
 				if (!init_banner) {
 					loadBanner();
 					// Clears the container so it only ever holds the one banner view.

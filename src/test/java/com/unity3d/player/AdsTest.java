@@ -40,6 +40,8 @@ public class AdsTest {
 
 		after(activity::removeBanner);
 		assertEquals(View.GONE, AdsActivity.adRootLayout.getVisibility());
+		after(activity::showBanner);
+		assertEquals(View.VISIBLE, AdsActivity.adRootLayout.getVisibility());
 	}
 
 	@Test

@@ -75,7 +75,8 @@ public class ShareTest {
 		Intent tweet = started();
 		assertEquals(Intent.ACTION_SEND, tweet.getAction());
 		assertEquals("Hello", tweet.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(Uri.parse("file://" + shot), tweet.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.parse("content://com.unity3d.player.provider/files/shot.png"), tweet.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue((tweet.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
 	@Test
