@@ -387,10 +387,10 @@ public class AdsActivity extends UnityPlayerActivity {
 	//---------------------------------------------------------------------------------
 	// ユーティリティ
 	private boolean isLocaleJapan() {
-		Locale local = Locale.getDefault();
+		Locale locale = Locale.getDefault();
 		// Matches only language ja with country JP. A locale of "ja" with no country returns
 		// false.
-		if (local.equals(Locale.JAPAN))
+		if (locale.equals(Locale.JAPAN))
 			return true;
 		return false;
 	}
@@ -894,11 +894,11 @@ public class AdsActivity extends UnityPlayerActivity {
 						// Only PERSONALIZED and NON_PERSONALIZED store a choice. Any other status
 						// leaves the stored flag unchanged and sends no message.
 						if (consentStatus == ConsentStatus.PERSONALIZED) {
-							SetNonPersonlalizedAds(false);
+							SetNonPersonalizedAds(false);
 							UnityPlayer.UnitySendMessage(RV_UNITY_OBJ, ChangedConsentState, "");
 						} else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
 							// 非パーソナライズという選択肢を選択された場合の処理
-							SetNonPersonlalizedAds(true);
+							SetNonPersonalizedAds(true);
 							UnityPlayer.UnitySendMessage(RV_UNITY_OBJ, ChangedConsentState, "");
 						}
 					}
@@ -915,13 +915,13 @@ public class AdsActivity extends UnityPlayerActivity {
 		form.load();
 	}
 
-	void SetNonPersonlalizedAds(boolean value) {
-		Log.d(LOGTAG, "[SetNonPersonlalizedAds] value=" + value);
+	void SetNonPersonalizedAds(boolean value) {
+		Log.d(LOGTAG, "[SetNonPersonalizedAds] value=" + value);
 
 		int mode = Activity.MODE_PRIVATE;
-		SharedPreferences harvest = getSharedPreferences(PREF_ADS, mode);
+		SharedPreferences prefs = getSharedPreferences(PREF_ADS, mode);
 
-		SharedPreferences.Editor ed = harvest.edit();
+		SharedPreferences.Editor ed = prefs.edit();
 		ed.putBoolean(KEY_ADS, value);
 		// commit writes to storage before it returns, so the choice is kept even if the process
 		// ends right after.
@@ -931,8 +931,8 @@ public class AdsActivity extends UnityPlayerActivity {
 	boolean GetNonPersonalizedAds() {
 
 		int mode = Activity.MODE_PRIVATE;
-		SharedPreferences harvest = getSharedPreferences(PREF_ADS, mode);
-		boolean value = harvest.getBoolean(KEY_ADS, false);
+		SharedPreferences prefs = getSharedPreferences(PREF_ADS, mode);
+		boolean value = prefs.getBoolean(KEY_ADS, false);
 
 		Log.d(LOGTAG, "[GetNonPersonalizedAds] value=" + value);
 
@@ -940,7 +940,7 @@ public class AdsActivity extends UnityPlayerActivity {
 	}
 
 	void SetMediationNpa(boolean value) {
-		// Adadpter Settings
+		// Adapter Settings
 
 		MetaData gdprMetaData = new MetaData(this);
 		// Inverse of the non-personalized flag: consent is true only when personalized ads are
@@ -968,8 +968,8 @@ public class AdsActivity extends UnityPlayerActivity {
 		try{
 			// An empty path shares plain text with no stream. A null path throws inside the try
 			// and is only logged.
-			String extension = imgPath.equals("") ? "text/plain" : getIntentTypeForImage(imgPath);
-			Intent intent = createAppIntent(null, Intent.ACTION_SEND, extension);
+			String type = imgPath.equals("") ? "text/plain" : getIntentTypeForImage(imgPath);
+			Intent intent = createAppIntent(null, Intent.ACTION_SEND, type);
 			if(intent != null){
 				intent.putExtra(Intent.EXTRA_TEXT, message);
 
@@ -1000,10 +1000,10 @@ public class AdsActivity extends UnityPlayerActivity {
 		return "png".equals(ext) ? "image/png" : "image/jpg";
 	}
 
-	private Intent createAppIntent(String pkg, String action, String extension) throws Exception
+	private Intent createAppIntent(String pkg, String action, String type) throws Exception
 	{
 		Intent intent = new Intent(action);
-		intent.setType(extension);
+		intent.setType(type);
 
 		// MATCH_DEFAULT_ONLY lists only activities in CATEGORY_DEFAULT, which are the ones
 		// startActivity can resolve.

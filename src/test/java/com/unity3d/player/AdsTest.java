@@ -54,7 +54,7 @@ public class AdsTest {
 	public void rewardedVideoLoadsAndPlays() throws Exception {
 		assertEquals(List.of("videoAdLoaded()", "videoAdPlayed()"), after(activity::loadVideo, activity::showVideo));
 
-		activity.SetNonPersonlalizedAds(true);
+		activity.SetNonPersonalizedAds(true);
 		Method createAdRequest = AdsActivity.class.getDeclaredMethod("CreateAdRequest", AdsActivity.AD_TYPE.class);
 		createAdRequest.setAccessible(true);
 		AdRequest request = (AdRequest) createAdRequest.invoke(activity, AdsActivity.AD_TYPE.REWARDVIDEO);
