@@ -183,12 +183,6 @@ public class AdsActivity extends UnityPlayerActivity {
 
 		Log.d(LOGTAG, "<AdsActivity onCreate>");
 
-		OnInitializationCompleteListener onInitializationCompleteListener = new OnInitializationCompleteListener() {
-			@Override
-			public void onInitializationComplete(InitializationStatus initializationStatus) {
-			}
-		};
-
 		// Must be set before InitAdsLayout, which inflates and looks up views through
 		// ads_activity.
 		ads_activity = this;
@@ -459,7 +453,7 @@ public class AdsActivity extends UnityPlayerActivity {
 
 		// Only works after addContentView, and R.layout.ad must contain R.id.adsLayout. Otherwise
 		// the lookup returns null and setLayoutParams throws.
-		adsLayout = (LinearLayout) ads_activity.findViewById(R.id.adsLayout);	//xmlの内容を読み込んだView
+		adsLayout = ads_activity.findViewById(R.id.adsLayout);	//xmlの内容を読み込んだView
 		adsLayout.setLayoutParams(lparams);
 		init_layout = true;
 	}
@@ -703,9 +697,6 @@ public class AdsActivity extends UnityPlayerActivity {
 						@Override
 						public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 							Log.d("TAG", "The user earned the reward.");
-							int rewardAmount = rewardItem.getAmount();
-							String rewardType = rewardItem.getType();
-
 							finishedReward = true;
 						}
 					});
@@ -918,8 +909,7 @@ public class AdsActivity extends UnityPlayerActivity {
 	void SetNonPersonalizedAds(boolean value) {
 		Log.d(LOGTAG, "[SetNonPersonalizedAds] value=" + value);
 
-		int mode = Activity.MODE_PRIVATE;
-		SharedPreferences prefs = getSharedPreferences(PREF_ADS, mode);
+		SharedPreferences prefs = getSharedPreferences(PREF_ADS, Activity.MODE_PRIVATE);
 
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putBoolean(KEY_ADS, value);
@@ -930,8 +920,7 @@ public class AdsActivity extends UnityPlayerActivity {
 
 	boolean GetNonPersonalizedAds() {
 
-		int mode = Activity.MODE_PRIVATE;
-		SharedPreferences prefs = getSharedPreferences(PREF_ADS, mode);
+		SharedPreferences prefs = getSharedPreferences(PREF_ADS, Activity.MODE_PRIVATE);
 		boolean value = prefs.getBoolean(KEY_ADS, false);
 
 		Log.d(LOGTAG, "[GetNonPersonalizedAds] value=" + value);

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service; not served)): the ad server behind the three
+// Stand-in for the Google Mobile Ads SDK (an ad service; not served): the ad server behind the three
 // full-screen kinds. A load with an empty ad unit id fails, any other fills; a show is shown,
 // rewarded where the kind grants one, and dismissed. Callbacks come on the main thread.
 package com.google.android.gms.ads;
@@ -29,7 +29,7 @@ public abstract class FullScreenAd {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			callback.onAdShowedFullScreenContent();
 			if (rewardListener != null) {
-				rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
+				rewardListener.onUserEarnedReward(new RewardItem());
 			}
 			callback.onAdDismissedFullScreenContent();
 		});
